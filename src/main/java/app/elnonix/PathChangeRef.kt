@@ -1,0 +1,14 @@
+package app.elnonix
+
+/**
+ * Adapts the path field's (String) -> Unit callback to ProjectDraft.onPathChange.
+ */
+private class PathChangeRef(private val draft: ProjectDraft) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        invokePathChange(p1)
+    }
+
+    private fun invokePathChange(s: String) {
+        draft.onPathChange(s)
+    }
+}
