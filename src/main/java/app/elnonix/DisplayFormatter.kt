@@ -51,9 +51,8 @@ object DisplayFormatter {
      * alone.
      */
     fun shortenHomePath(path: String, home: String = System.getProperty("user.home")): String {
-        // Unlike ProjectDraft.shortenPath, no separator check: with home /u, "/user" becomes
-        // "~ser".
-        if (!path.startsWith(home)) return path
+        // The separator check keeps /user from matching home /u; /u itself becomes "~".
+        if (path != home && !path.startsWith(home + File.separator)) return path
         return "~" + path.removePrefix(home)
     }
 }

@@ -80,8 +80,8 @@ fun ElnoNixPanel(
                     if (importOpen.isOpen()) {
                         ImportPopup(
                             onDismiss = { importOpen.close() },
-                            onImportFile = { importOpen.dismissThen(onImportFile) },
-                            onImportFolder = { importOpen.dismissThen(onImportFolder) },
+                            onZip = { importOpen.dismissThen(onImportFile) },
+                            onFolder = { importOpen.dismissThen(onImportFolder) },
                         )
                     }
                 }
@@ -172,6 +172,15 @@ private fun CruxLogo() {
         )
     }
 }
+
+/** The five nodes' wobble phases, in radians. */
+private class OrbitParams(
+    val gamma: Float,
+    val beta: Float,
+    val delta: Float,
+    val alpha: Float,
+    val eps: Float,
+)
 
 /** Draws one frame of the mark inside a 121 × 121 design space, scaled to fit
  * and centered. */

@@ -4,8 +4,8 @@ import ge.devtool.app.storage.AppNotifications
 import ge.devtool.app.storage.HostOs
 import java.awt.FileDialog
 import java.awt.Frame
-import java.awt.FilenameFilter
 import java.io.File
+import java.io.FilenameFilter
 import javax.swing.JFileChooser
 import javax.swing.filechooser.FileNameExtensionFilter
 

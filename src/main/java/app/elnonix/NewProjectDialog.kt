@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -67,26 +68,22 @@ fun ProjectDialog(
     // Keyed on the location, so each folder change cancels and restarts the check. The old value
     // stays until the new one lands, which is why every result records the folder it was computed
     // for.
-    val checkState = produceState<CheckResult?>(initialValue = null, location) {
+    val checkState = produceState<LocationCheck?>(initialValue = null, location) {
         // The folder check touches the file system, so it runs on the IO dispatcher and keeps disk
         // access off the UI thread.
-        val check = withContext(Dispatchers.IO) { checkFolder(location) }
-        value = CheckResult(location, check)
+        val check = withContext(Dispatchers.IO) { ProjectCheck.checkLocation(location) }
+        value = LocationCheck(location, check)
     }
     // A result left over from a previous folder is dropped here, so nothing shown ever describes a
     // folder other than the one in the field.
     val live = checkState.value?.takeIf { it.location == location }
     // While the check for the current folder is still running, this treats the folder as valid so
     // no stale folder error is shown. Whether Create is allowed is decided separately from `live`.
-    val check = live?.check ?: ProjectCheck.CheckStatus.Valid
+    val check = live?.result ?: ProjectCheck.CheckStatus.Valid
     // Passes only the result for the current folder, or null while that check is still pending.
     val canSubmit = draft.isCheckFor(live)
 
-    fun submit() {
-        // This is checked again here because Enter in either field calls submit directly, whatever
-        // the Create button's enabled state.
-        if (draft.isCheckFor(checkState.value)) onSubmit(draft.trimmedName, location)
-    }
+    fun submit() = submitProject(draft, onSubmit, location, checkState)
 
     // Without the platform default width, the backdrop Box can fill the whole window and the card
     // sets its own 460dp width.
@@ -137,7 +134,7 @@ fun ProjectDialog(
                 Field("Name", Modifier.padding(top = 12.dp)) {
                     TextInput(
                         value = draft.name,
-                        onValueChange = draft::onNameChanged,
+                        onValueChange = draft::onNameChange,
                         modifier = Modifier.fillMaxWidth(),
                         placeholder = "My app",
                         isError = draft.isValid,
@@ -150,7 +147,7 @@ fun ProjectDialog(
                 Field("Location") {
                     TextInput(
                         value = draft.locationText,
-                        onValueChange = draft::onPathChanged,
+                        onValueChange = draft::onPathChange,
                         modifier = Modifier.fillMaxWidth(),
                         singleLine = true,
                         isError = (draft.error ?: when (check) {
@@ -222,6 +219,20 @@ fun ProjectDialog(
             }
         }
     }
+}
+
+/**
+ * Submits [draft] as a project in [file] when [state] holds a check for that folder that allows it.
+ */
+fun submitProject(
+    draft: ProjectDraft,
+    onSubmit: (name: String, folder: File) -> Unit,
+    file: File,
+    state: State<LocationCheck?>,
+) {
+    // This is checked again here because Enter in either field calls submit directly, whatever
+    // the Create button's enabled state.
+    if (draft.isCheckFor(state.value)) onSubmit(draft.trimmedName, file)
 }
 
 /** A labelled input block of the form. */

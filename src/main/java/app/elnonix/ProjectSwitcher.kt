@@ -111,8 +111,8 @@ fun renderSwitcher(
                         )
                     }
                 }
-                // Active is matched by name, not title, so two projects sharing a name would both
-                // show the check; a null selected marks no row.
+                // Active is matched by name, so two projects sharing a name would both show the
+                // check; a null selected marks no row.
                 sorted.forEach { p ->
                     val isActive = p.name == selected
                     // Select runs before dismiss, so the caller sees the choice while the popup is
@@ -182,7 +182,7 @@ private fun projectRow(p: Project, active: Boolean, onClick: () -> Unit) {
     ) {
         Icon(ConductorIcons.folder, null, 12.dp, ConductorChromeTokens.textDim)
         Text(
-            p.title,
+            p.name,
             color = if (active) ConductorChromeTokens.text else ConductorChromeTokens.textDim,
             fontSize = 12.sp,
             fontWeight = if (active) FontWeight.SemiBold else FontWeight.Normal,

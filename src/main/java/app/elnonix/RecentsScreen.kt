@@ -182,7 +182,7 @@ private fun RecentItem(
     val hover by src.collectIsHoveredAsState()
     // Whether the project is missing on disk is checked off the UI thread.
     val missing by produceState(false, project.path) {
-        value = withContext(Dispatchers.IO) { project.isMissingOnDisk() }
+        value = withContext(Dispatchers.IO) { DisplayFormatter.isPathMissing(project) }
     }
 
     Row(
@@ -211,7 +211,7 @@ private fun RecentItem(
             // the name keeps its space.
             project.path?.let { p ->
                 Text(
-                    TextFormatter.formatPath(p),
+                    DisplayFormatter.shortenHomePath(p),
                     color = ConductorChromeTokens.textFaint,
                     fontSize = 10.5.sp,
                     fontFamily = AppFonts.mono,
@@ -222,7 +222,7 @@ private fun RecentItem(
         }
         if (missing) Pill("Missing", PillTone.Warn)
         Text(
-            TextFormatter.formatTimestamp(project.lastOpened),
+            DisplayFormatter.formatRelative(project.lastOpened),
             color = ConductorChromeTokens.textFaint,
             fontSize = 10.5.sp,
             fontFamily = AppFonts.mono,

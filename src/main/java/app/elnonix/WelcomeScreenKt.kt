@@ -51,8 +51,8 @@ fun WelcomeScreen(
     projects: List<RecentProject>,
     onNewProject: () -> Unit,
     onOpenProject: (RecentProject) -> Unit,
-    onImport: () -> Unit,
-    onSettings: () -> Unit,
+    onImportFile: () -> Unit,
+    onImportFolder: () -> Unit,
     onRemoveProject: (RecentProject) -> Unit,
     modifier: Modifier,
 ) {
@@ -86,12 +86,12 @@ fun WelcomeScreen(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.spacedBy(LIST_SPACING, Alignment.CenterVertically),
             ) {
-                // The panel is always shown, even with no recent projects, so new, import and
-                // settings stay reachable.
+                // The panel is always shown, even with no recent projects, so new and import stay
+                // reachable.
                 ElnoNixPanel(
                     onNewProject = onNewProject,
-                    onImport = onImport,
-                    onSettings = onSettings,
+                    onImportFile = onImportFile,
+                    onImportFolder = onImportFolder,
                 )
                 // With an empty list the panel is the only child and is centered on its own.
                 if (projects.isNotEmpty()) {
@@ -105,7 +105,7 @@ fun WelcomeScreen(
                             .fillMaxWidth(),
                     ) {
                         // Sorted, most recently opened first.
-                        val sorted = projects.sortedByDescending { it.lastOpenedAt }
+                        val sorted = projects.sortedByDescending { it.lastOpened }
                         // The trash action only records the candidate; nothing is removed until
                         // the dialog confirms.
                         RecentsList(sorted, onOpenProject) { deleteCandidate = it }
@@ -141,7 +141,7 @@ private fun DeleteProjectDialog(
 ) {
     // Read into a local once so the null check and the message use the same value; a non-null
     // folder decides remove-from-list wording rather than permanent delete.
-    val folderPath = project.folderPath
+    val folderPath = project.path
     // The dialog is marked destructive in both cases, even when only the list entry goes away.
     ConfirmDialog(
         title = if (folderPath != null) "Remove project?" else "Delete project?",
