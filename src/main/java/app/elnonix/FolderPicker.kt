@@ -48,6 +48,9 @@ private fun showZipChooser(): File? {
                 filenameFilter = FilenameFilter { _, name -> name.endsWith(".zip", ignoreCase = true) }
                 isVisible = true
             }
+        // The chosen file outlives the native window, which is released so repeated imports
+        // don't pile windows up.
+        dialog.dispose()
         // A null file means the dialog was cancelled.
         val name = dialog.file ?: return null
         // A null directory falls back to "", making the result relative to the working directory.
