@@ -54,14 +54,14 @@ private val cornerShape = RoundedCornerShape(6.dp)
 
 @Composable
 fun ProjectDialog(
-    isNameValid: (String) -> Boolean,
+    isNameTaken: (String) -> Boolean,
     onSubmit: (name: String, folder: File) -> Unit,
     onOpen: (File) -> Unit,
     onDismiss: () -> Unit,
 ) {
     // Remembered, so the typed name and location survive recomposition for as long as the dialog
     // stays open.
-    val draft = remember { ProjectDraft(AppPaths.defaultProjectsDir(), isNameValid) }
+    val draft = remember { ProjectDraft(AppPaths.defaultProjectsDir(), isNameTaken) }
     // Re-check whenever the resolved folder changes. Each result carries the
     // folder it checked, and only a result for the current folder is used.
     val location = draft.resolvedFolder
@@ -137,7 +137,7 @@ fun ProjectDialog(
                         onValueChange = draft::onNameChange,
                         modifier = Modifier.fillMaxWidth(),
                         placeholder = "My app",
-                        isError = draft.isValid,
+                        isError = draft.isNameTaken,
                         onEnter = ::submit,
                         autoFocus = true,
                         label = "Project name",
@@ -193,7 +193,7 @@ fun ProjectDialog(
                         }
                     }
                 }
-                if (draft.isValid) RowError("A project with this name already exists.")
+                if (draft.isNameTaken) RowError("A project with this name already exists.")
 
                 HDivider()
                 Row(

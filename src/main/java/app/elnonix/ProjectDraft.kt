@@ -14,8 +14,8 @@ import java.io.File
 class ProjectDraft(
     /** The folder new projects go in by default. */
     private val root: File,
-    /** Asked about the trimmed name; a name it answers true for blocks submitting. */
-    private val validator: (String) -> Boolean,
+    /** Asked about the trimmed name; a name it answers true for is taken and blocks submitting. */
+    private val isTaken: (String) -> Boolean,
     private val home: String = System.getProperty("user.home"),
 ) {
     /** The project name exactly as typed. */
@@ -37,8 +37,8 @@ class ProjectDraft(
      */
     private var typedPath by mutableStateOf<String?>(null)
 
-    /** Whether the trimmed name is non-empty and [validator] answers true for it; such a name can't be submitted. */
-    val isValid by derivedStateOf { trimmedName.isNotEmpty() && validator(trimmedName) }
+    /** Whether the trimmed name is non-empty and [isTaken] answers true for it; such a name can't be submitted. */
+    val isNameTaken by derivedStateOf { trimmedName.isNotEmpty() && isTaken(trimmedName) }
 
     /** The name with surrounding whitespace removed. */
     val trimmedName: String
@@ -100,7 +100,7 @@ class ProjectDraft(
 
     /** Whether the current name and location could be submitted for the given [status]. */
     fun canSubmit(status: ProjectCheck.CheckStatus): Boolean =
-        trimmedName.isNotEmpty() && !isValid && error == null && status == ProjectCheck.CheckStatus.Valid
+        trimmedName.isNotEmpty() && !isNameTaken && error == null && status == ProjectCheck.CheckStatus.Valid
 
     /**
      * Whether [check] was made for the folder this draft currently points at and lets the draft be

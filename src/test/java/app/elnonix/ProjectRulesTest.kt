@@ -65,7 +65,7 @@ class ProjectRulesTest {
         assertFalse(draft.isCheckFor(LocationCheck(folder, ProjectCheck.CheckStatus.NotEmpty)))
 
         draft.onNameChange("Taken")
-        assertTrue(draft.isValid)
+        assertTrue(draft.isNameTaken)
         assertFalse(draft.isCheckFor(LocationCheck(draft.resolvedFolder, ProjectCheck.CheckStatus.Valid)))
     }
 

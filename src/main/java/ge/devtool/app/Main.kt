@@ -61,7 +61,7 @@ fun App(state: AppState) {
     }
     if (state.creating) {
         ProjectDialog(
-            isNameValid = state::isNameTaken,
+            isNameTaken = state::isNameTaken,
             onSubmit = state::create,
             onOpen = state::openFolder,
             onDismiss = { state.creating = false },
