@@ -38,7 +38,7 @@ import ge.devtool.app.ui.fonts.AppFonts
  * active row, plus footer actions (New project / Welcome).
  */
 @Composable
-fun renderSwitcher(
+fun ProjectSwitcher(
     projects: List<Project>,
     selected: String?,
     onDismiss: () -> Unit,
@@ -118,7 +118,7 @@ fun renderSwitcher(
                     // Select runs before dismiss, so the caller sees the choice while the popup is
                     // still composed; reversing the order would hand over the project after
                     // teardown has begun.
-                    projectRow(p, isActive) { selectProject(onSelect, p, onDismiss) }
+                    ProjectRow(p, isActive) { selectProject(onSelect, p, onDismiss) }
                 }
             }
 
@@ -131,7 +131,7 @@ fun renderSwitcher(
                     .padding(8.dp),
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
             ) {
-                actionButton(
+                ActionButton(
                     "+ New project",
                     Modifier.weight(1f),
                 ) {
@@ -139,7 +139,7 @@ fun renderSwitcher(
                     // starts, keeping both surfaces from being focusable at once.
                     chainActions(onDismiss, onNewProject)
                 }
-                actionButton(
+                ActionButton(
                     "Welcome",
                     Modifier.weight(1f),
                 ) {
@@ -153,7 +153,7 @@ fun renderSwitcher(
 }
 
 @Composable
-private fun actionButton(label: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
+private fun ActionButton(label: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
     Box(
         modifier
             .height(26.dp)
@@ -168,7 +168,7 @@ private fun actionButton(label: String, modifier: Modifier = Modifier, onClick: 
 }
 
 @Composable
-private fun projectRow(p: Project, active: Boolean, onClick: () -> Unit) {
+private fun ProjectRow(p: Project, active: Boolean, onClick: () -> Unit) {
     // Background is applied before clickable and padding, so the highlight and the touch target
     // both cover the full row including its padding.
     Row(

@@ -26,7 +26,7 @@ import app.elnonix.ProjectDialog
 import app.elnonix.WelcomeScreen
 import app.elnonix.pickImportFolder
 import app.elnonix.pickZipFile
-import app.elnonix.renderSwitcher
+import app.elnonix.ProjectSwitcher
 import ge.devtool.app.storage.RecentsStore
 import ge.devtool.app.ui.chrome.ConductorChromeTokens
 import ge.devtool.app.ui.chrome.HDivider
@@ -88,7 +88,7 @@ private fun ProjectScreen(state: AppState, project: Project) {
                 Text(project.name, color = ConductorChromeTokens.text, fontSize = 12.sp, fontWeight = FontWeight.Medium)
             }
             if (switcherOpen) {
-                renderSwitcher(
+                ProjectSwitcher(
                     projects = state.projects,
                     selected = project.name,
                     onDismiss = { switcherOpen = false },
