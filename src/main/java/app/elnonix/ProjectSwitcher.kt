@@ -145,7 +145,7 @@ fun ProjectSwitcher(
                 ) {
                     // Same ordering as the new-project button: close the popup, then hand off to
                     // the welcome screen.
-                    chainSecondary(onDismiss, onWelcome)
+                    chainActions(onDismiss, onWelcome)
                 }
             }
         }
@@ -203,11 +203,6 @@ private fun selectProject(onSelect: (Project) -> Unit, project: Project, onDismi
  * Runs first then second in that order; a throw from first skips second.
  */
 private fun chainActions(first: () -> Unit, second: () -> Unit) {
-    first()
-    second()
-}
-
-private fun chainSecondary(first: () -> Unit, second: () -> Unit) {
     first()
     second()
 }
