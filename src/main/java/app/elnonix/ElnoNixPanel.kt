@@ -242,8 +242,6 @@ fun Starfield(modifier: Modifier = Modifier) {
 
     Canvas(modifier) {
         StarfieldConfig.stars().forEachIndexed { index, star ->
-            val width = size.width
-            val height = size.height
             // Splitting stars between an 8 s and an 11 s loop means the whole pattern repeats only
             // every 88 s.
             val phase = if (index % 2 == 0) twinkle0.value else twinkle1.value
@@ -256,8 +254,8 @@ fun Starfield(modifier: Modifier = Modifier) {
             val radius = star.radiusDp.dp.toPx()
             // Positions are fractions of the canvas, so stars keep their relative layout when the
             // canvas resizes.
-            val x = star.xFraction * width
-            val y = star.yFraction * height
+            val x = star.xFraction * size.width
+            val y = star.yFraction * size.height
             drawCircle(
                 color = tone.copy(alpha = alpha),
                 radius = radius,

@@ -42,7 +42,6 @@ import ge.devtool.app.ui.chrome.GlassFills
 import ge.devtool.app.ui.chrome.Icon
 import ge.devtool.app.ui.chrome.Pill
 import ge.devtool.app.ui.chrome.PillTone
-import app.elnonix.TooltipText
 import ge.devtool.app.ui.chrome.uiId
 import ge.devtool.app.ui.fonts.AppFonts
 import kotlinx.coroutines.Dispatchers
@@ -151,7 +150,7 @@ private fun popupOffset(): Int {
     val density = LocalDensity.current
     // Offset the menu down by gradientHeight plus a 4dp gap.
     return with(density) {
-        ((gradientHeight + 4.dp) + 0.dp).roundToPx()
+        (gradientHeight + 4.dp).roundToPx()
     }
 }
 
