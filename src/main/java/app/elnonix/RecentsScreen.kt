@@ -231,7 +231,7 @@ private fun RecentItem(
             // Rows with no path get a delete wording, and rows with a path get remove. Both labels
             // call the same onRemove.
             val removeTip = if (project.path != null) "Remove project" else "Delete project"
-            TooltipText(
+            TooltipIconButton(
                 ConductorIcons.close,
                 removeTip,
                 ActionStyle.Destructive,

@@ -18,7 +18,7 @@ enum class ActionStyle { Destructive }
 
 /** An icon button in a 28dp box, with [tip] as its tooltip and its accessible name. */
 @Composable
-fun TooltipText(
+fun TooltipIconButton(
     icon: ImageBitmap,
     tip: String,
     style: ActionStyle,
