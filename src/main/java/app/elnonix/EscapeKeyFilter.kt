@@ -10,7 +10,7 @@ import androidx.compose.ui.input.key.type
  * Consumes only the Escape key-down, so the matching key-up and all other keys pass through.
  */
 private class EscapeKeyFilter(private val onEscape: () -> Unit) : (KeyEvent) -> Boolean {
-    override fun invoke(p1: KeyEvent): Boolean = isEscapeKey(p1)
+    override fun invoke(event: KeyEvent): Boolean = isEscapeKey(event)
 
     private fun isEscapeKey(event: KeyEvent): Boolean {
         // Checking KeyDown keeps one press from firing onEscape twice, once per key-up and
