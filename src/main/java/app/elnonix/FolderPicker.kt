@@ -2,6 +2,7 @@ package app.elnonix
 
 import ge.devtool.app.storage.AppNotifications
 import ge.devtool.app.storage.HostOs
+import ge.devtool.app.ui.chrome.pickFolderNatively
 import java.awt.FileDialog
 import java.awt.Frame
 import java.io.File
@@ -34,10 +35,7 @@ fun pickImportFolder(): File? = pickFolder(title = "Import Folder", start = null
  * [start], reporting to the notification log when the picker itself can't open.
  */
 fun pickFolder(title: String, start: File?): File? =
-    runSafely {
-        ge.devtool.app.ui.chrome
-            .pickFolderNatively(title, start)
-    }
+    runSafely { pickFolderNatively(title, start) }
 
 /** Shows the zip chooser; its filters only look at the extension. */
 private fun showZipChooser(): File? {
